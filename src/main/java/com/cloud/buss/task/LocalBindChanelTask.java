@@ -1,0 +1,76 @@
+package com.cloud.buss.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.cloud.db.dao.LocalChanelDao;
+import com.cloud.db.entity.LocalChanelEntity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Reads a CSV asset and turns each line into a LocalChanelEntity with that line as serial. All
+ * entities are stored in one addAll call.
+ */
+public class LocalBindChanelTask extends AsyncTask<String, String, Boolean> {
+    private final Context context;
+    private final LocalChanelDao localChanelDao;
+    private onBindListener listener;
+    private final String name;
+
+    public LocalBindChanelTask(Context context, String csvFileName, LocalChanelDao localChanelDao, onBindListener listener) {
+        this.localChanelDao = localChanelDao;
+        this.context = context;
+        this.name = csvFileName;
+        this.listener = listener;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... strings) {
+        String item = null;
+        try {
+            InputStream in = this.context.getAssets().open(this.name);
+            int length = in.available();
+            byte[] buffer = new byte[length];
+            in.read(buffer);
+            in.close();
+            item = new String(buffer, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // An IOException leaves item null, so a missing or empty asset returns false and nothing
+        // is stored.
+        if (TextUtils.isEmpty(item)) {
+            return false;
+        }
+        // Splits only on "\r\n", so a file using bare "\n" becomes one entity. Trailing empty
+        // strings are dropped: "A\r\nB\r\n" gives A and B.
+        List<String> arrayList = Arrays.asList(item.split("\r\n"));
+        List<LocalChanelEntity> localChanelEntities = new ArrayList<>();
+        for (String string : arrayList) {
+            LocalChanelEntity localChanelEntity = new LocalChanelEntity();
+            localChanelEntity.setDeviceSN(string);
+            localChanelEntities.add(localChanelEntity);
+        }
+        this.localChanelDao.addAll(localChanelEntities);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
+        // The listener is called on every completion, including the false result.
+        if (this.listener != null) {
+            this.listener.onBindSuccess();
+        }
+    }
+
+    public interface onBindListener {
+        void onBindSuccess();
+    }
+}
