@@ -252,7 +252,7 @@ public class LoginSAASModule {
                 }
                 LocalChanelDao localChanelDao = LocalChanelDao.getInstance(context, com.mm.android.d.a_2.l().getUsername(3));
                 LocalChanelEntity localChanelList = localChanelDao.getChannelBySN(device.e());
-                Log.d("tag", "localListe.printStackTrace()" + localChanelDao.getChannelList().size());
+                Log.d("tag", "localListe.printStackTrace()" + localChanelDao.getChannelList());
                 if (localChanelList == null) {
                     state = c.i_2;
                 }

@@ -216,7 +216,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                     }
                 } else {
                     while (i3 < this.mDevice.getChannelCount()) {
-                        ChannelEntity channelEntity = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), 1);
+                        ChannelEntity channelEntity = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), i3);
                         if (channelEntity != null) {
                             channelEntity.setAbility("PTZ,AudioTalk");
                         }

@@ -1,6 +1,7 @@
 package com.cloud.db.entity;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
@@ -8,6 +9,7 @@ import java.io.Serializable;
  * 本地通道实体类
  * 
  */
+@DatabaseTable(tableName = LocalChanelEntity.TAB_NAME)
 public class LocalChanelEntity implements Serializable{
 	public static final String TAB_NAME = "LocalChanels";//表名
 	public static final int CLOUD_CHANNEL_BASE=1000000;
