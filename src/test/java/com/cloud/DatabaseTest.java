@@ -20,7 +20,7 @@ public class DatabaseTest extends RobolectricCase {
     private static final String TABLES = "SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE '%metadata' AND name != 'sqlite_sequence' ORDER BY name";
 
     @Test
-    public void importsEveryCrlfLineOfTheAssetAndAlwaysCallsTheListener() throws Exception {
+    public void importsEveryCrlfLineOfTheAssetAndCallsTheListenerOnlyThen() throws Exception {
         LocalChanelDao dao = LocalChanelDao.getInstance(context, "user");
         AtomicInteger calls = new AtomicInteger();
         LocalBindChanelTask missing = new LocalBindChanelTask(context, "missing.csv", dao, calls::incrementAndGet);
@@ -28,12 +28,12 @@ public class DatabaseTest extends RobolectricCase {
         idleMainLooper();
         assertEquals(Boolean.FALSE, missing.get());
         assertNull(dao.getChannelList());
-        assertEquals(1, calls.get());
+        assertEquals(0, calls.get());
 
         new LocalBindChanelTask(context, "serials.csv", dao, calls::incrementAndGet).execute();
         idleMainLooper();
         assertEquals(Arrays.asList("4G0001", "4G0002", "4G0003"), rows("SELECT deviceSn FROM LocalChanels ORDER BY id"));
-        assertEquals(2, calls.get());
+        assertEquals(1, calls.get());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.mm.buss.commonmodule.login.c;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +28,7 @@ public class LoginSAASModuleTest extends RobolectricCase {
     private final LoginSAASModule module = LoginSAASModule.instance();
 
     @Test
-    public void cloudDevicesLogInByTheirPlatformsTypeAndPortWithTheDecryptedPassword() {
+    public void cloudDevicesLogInByTheirPlatformsTypeAndPortWithTheDecryptedPasswordThatIsNotLogged() {
         List<DeviceEntity> devices = new ArrayList<>();
         for (String sn : new String[]{"4G0001", "4G0002"}) {
             DeviceEntity device = new DeviceEntity();
@@ -41,6 +42,9 @@ public class LoginSAASModuleTest extends RobolectricCase {
         assertEquals("[{\"sn\":\"4G0001\",\"type\":0,\"port\":554,\"user\":\"admin\",\"password\":\"secret\",\"loginType\":0,\"tcpRelay\":0},"
                         + "{\"sn\":\"4G0002\",\"type\":1,\"port\":37777,\"user\":\"admin\",\"password\":\"secret\",\"loginType\":0,\"tcpRelay\":0}]",
                 a_2.a().toJson(module.getDeviceLoginParams(devices, "token-1")));
+        module.getLoginHandle(module.getDeviceLoginParams(devices, "token-1").get(0), false, 5000);
+        assertTrue(ShadowLog.getLogsForTag("LCOpenSDK_LoginManager").get(0).msg.startsWith("parmer1 = 4G0001"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("secret")));
     }
 
     @Test

@@ -20,8 +20,10 @@ import com.mm.buss.commonmodule.login.c;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps the LCOpenSDK_LoginManager singleton and keeps a cache of device private ports keyed by
@@ -29,7 +31,7 @@ import java.util.List;
  */
 public class LoginSAASModule {
     private static LoginSAASModule mModule;
-    private HashMap<String, Integer> mPortList = new HashMap<>();
+    private Map<String, Integer> mPortList = Collections.synchronizedMap(new HashMap<>());
     private Gson mGson = new Gson();
 
     private LoginSAASModule() {
@@ -61,7 +63,7 @@ public class LoginSAASModule {
 
     public long getLoginHandle(DeviceLoginParams deviceParam, boolean isUseCache, int timeOut) {
         String json = a_2.a().toJson(deviceParam);
-        Logger.d("LCOpenSDK_LoginManager", "parmer1 = " + json + "getNetSDKHandler, isUseCache：" + isUseCache + "timeOut = " + timeOut);
+        Logger.d("LCOpenSDK_LoginManager", "parmer1 = " + deviceParam.getSn() + "getNetSDKHandler, isUseCache：" + isUseCache + "timeOut = " + timeOut);
         return LCOpenSDK_LoginManager.getInstance().getNetSDKHandler(json, isUseCache, timeOut);
     }
 

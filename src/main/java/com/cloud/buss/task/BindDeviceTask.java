@@ -166,7 +166,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
             int i3 = 0;
             if (this.mDevice.getDevPlatform() >= 2) {
                 JSONArray aryChannels = jobjRet.optJSONArray("Channels-CS");
-                while (i3 < aryChannels.length()) {
+                while (aryChannels != null && i3 < aryChannels.length()) {
                     JSONObject jChn = aryChannels.getJSONObject(i3);
                     int chnId = jChn.optInt("ChannelID");
                     JSONArray aryChnCS = jChn.optJSONArray("CS");
@@ -219,8 +219,8 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                         ChannelEntity channelEntity = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), i3);
                         if (channelEntity != null) {
                             channelEntity.setAbility("PTZ,AudioTalk");
+                            channelEntities.add(channelEntity);
                         }
-                        channelEntities.add(channelEntity);
                         i3++;
                     }
                 }

@@ -58,14 +58,14 @@ public class LocalBindChanelTask extends AsyncTask<String, String, Boolean> {
             localChanelEntities.add(localChanelEntity);
         }
         this.localChanelDao.addAll(localChanelEntities);
-        return null;
+        return true;
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        // The listener is called on every completion, including the false result.
-        if (this.listener != null) {
+        // The listener is called only when the serials were stored.
+        if (this.listener != null && aBoolean) {
             this.listener.onBindSuccess();
         }
     }
