@@ -84,7 +84,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
             String devType = "IPC";
             String serial = "";
             // If parsing fails, the defaults apply: platform 0, type "IPC", empty serial. If the
-            // JSON itself fails to parse, jobjRet stays null and updateAibility does nothing.
+            // JSON itself fails to parse, jobjRet stays null and updateAbility does nothing.
             try {
                 jobjRet = new JSONObject(result);
                 platform = jobjRet.getInt("PlatForm");
@@ -92,8 +92,8 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                 if (jobjRet.has("Serial")) {
                     serial = jobjRet.getString("Serial");
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.mDevice.setDevPlatform(platform);
             this.mDevice.setIsOnline("true");
@@ -102,22 +102,20 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
             // A channel count below 1 still gets one name. A count of 3 gives "<default> 01" to
             // "<default> 03". Locale.US keeps the digits ASCII.
             if (this.mDevice.getChannelCount() < 1) {
-                String ChName = String.format(Locale.US, "%s %02d", OEMMoudle.instance().getDefaultChnName(), 1);
-                channelNames.add(ChName);
+                channelNames.add(String.format(Locale.US, "%s %02d", OEMMoudle.instance().getDefaultChnName(), 1));
             } else {
-                for (int i2 = 0; i2 < this.mDevice.getChannelCount(); i2++) {
-                    String ChName2 = String.format(Locale.US, "%s %02d", OEMMoudle.instance().getDefaultChnName(), Integer.valueOf(i2 + 1));
-                    channelNames.add(ChName2);
+                for (int i = 0; i < this.mDevice.getChannelCount(); i++) {
+                    channelNames.add(String.format(Locale.US, "%s %02d", OEMMoudle.instance().getDefaultChnName(), i + 1));
                 }
             }
-            ChannelDao.getInstance(this.mContext, this.mLoginUserName).updateChannelNames(this.mDevice.getSN(), (String[]) channelNames.toArray(new String[channelNames.size()]));
+            ChannelDao.getInstance(this.mContext, this.mLoginUserName).updateChannelNames(this.mDevice.getSN(), channelNames.toArray(new String[channelNames.size()]));
             this.mDevice.setChannelCount(channelNames.size());
             this.mDevice.setChannelNames(channelNames);
             // Ability errors are swallowed so that the device record is still saved.
             try {
-                updateAibility(jobjRet);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                updateAbility(jobjRet);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Any record with the same serial is deleted first, so binding again replaces the
             // record instead of adding a second one.
@@ -139,7 +137,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
             this.mIsUpdateDevInfo = true;
             jsonRet = 20000;
         }
-        return Integer.valueOf(jsonRet);
+        return jsonRet;
     }
 
     /**
@@ -148,13 +146,13 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
      * given. Lower platforms fall back to "PTZ,AudioTalk" for an empty device ability and for
      * channels without CS.
      */
-    private void updateAibility(JSONObject jobjRet) throws JSONException {
+    private void updateAbility(JSONObject jobjRet) throws JSONException {
         if (jobjRet != null) {
             JSONArray aryCS = jobjRet.optJSONArray("Device-CS");
             if (aryCS != null && aryCS.length() != 0) {
                 StringBuilder sbCS = new StringBuilder();
-                for (int i2 = 0; i2 < aryCS.length(); i2++) {
-                    sbCS.append(aryCS.getString(i2)).append(",");
+                for (int i = 0; i < aryCS.length(); i++) {
+                    sbCS.append(aryCS.getString(i)).append(",");
                 }
                 // The array is non-empty here, so there is always a trailing comma to drop.
                 if (sbCS.length() > 0) {
@@ -163,19 +161,19 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                 this.mDevice.setAbility(sbCS.toString());
             }
             List<ChannelEntity> channelEntities = new ArrayList<>();
-            int i3 = 0;
+            int i = 0;
             if (this.mDevice.getDevPlatform() >= 2) {
                 JSONArray aryChannels = jobjRet.optJSONArray("Channels-CS");
-                while (aryChannels != null && i3 < aryChannels.length()) {
-                    JSONObject jChn = aryChannels.getJSONObject(i3);
+                while (aryChannels != null && i < aryChannels.length()) {
+                    JSONObject jChn = aryChannels.getJSONObject(i);
                     int chnId = jChn.optInt("ChannelID");
                     JSONArray aryChnCS = jChn.optJSONArray("CS");
                     ChannelEntity channel = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), chnId);
                     if (channel != null) {
                         if (aryChnCS != null && aryChnCS.length() != 0) {
                             StringBuilder sbChnCS = new StringBuilder();
-                            for (int j2 = 0; j2 < aryChnCS.length(); j2++) {
-                                sbChnCS.append(aryChnCS.getString(j2)).append(",");
+                            for (int j = 0; j < aryChnCS.length(); j++) {
+                                sbChnCS.append(aryChnCS.getString(j)).append(",");
                             }
                             if (sbChnCS.length() > 0) {
                                 sbChnCS.deleteCharAt(sbChnCS.length() - 1);
@@ -184,44 +182,44 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                         }
                         channelEntities.add(channel);
                     }
-                    i3++;
+                    i++;
                 }
             } else {
                 if (TextUtils.isEmpty(this.mDevice.getAbility())) {
                     this.mDevice.setAbility("PTZ,AudioTalk");
                 }
-                JSONArray aryChannels2 = jobjRet.optJSONArray("Channels-CS");
-                if (aryChannels2 != null && aryChannels2.length() != 0) {
-                    while (i3 < aryChannels2.length()) {
-                        JSONObject jChn2 = aryChannels2.getJSONObject(i3);
-                        int chnId2 = jChn2.optInt("ChannelID");
-                        JSONArray aryChnCS2 = jChn2.optJSONArray("CS");
-                        ChannelEntity channel2 = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), chnId2);
-                        if (channel2 != null) {
-                            if (aryChnCS2 == null || aryChnCS2.length() == 0) {
-                                channel2.setAbility("PTZ,AudioTalk");
+                JSONArray aryChannels = jobjRet.optJSONArray("Channels-CS");
+                if (aryChannels != null && aryChannels.length() != 0) {
+                    while (i < aryChannels.length()) {
+                        JSONObject jChn = aryChannels.getJSONObject(i);
+                        int chnId = jChn.optInt("ChannelID");
+                        JSONArray aryChnCS = jChn.optJSONArray("CS");
+                        ChannelEntity channel = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), chnId);
+                        if (channel != null) {
+                            if (aryChnCS == null || aryChnCS.length() == 0) {
+                                channel.setAbility("PTZ,AudioTalk");
                             } else {
-                                StringBuilder sbChnCS2 = new StringBuilder();
-                                for (int j3 = 0; j3 < aryChnCS2.length(); j3++) {
-                                    sbChnCS2.append(aryChnCS2.getString(j3)).append(",");
+                                StringBuilder sbChnCS = new StringBuilder();
+                                for (int j = 0; j < aryChnCS.length(); j++) {
+                                    sbChnCS.append(aryChnCS.getString(j)).append(",");
                                 }
-                                if (sbChnCS2.length() > 0) {
-                                    sbChnCS2.deleteCharAt(sbChnCS2.length() - 1);
+                                if (sbChnCS.length() > 0) {
+                                    sbChnCS.deleteCharAt(sbChnCS.length() - 1);
                                 }
-                                channel2.setAbility(sbChnCS2.toString());
+                                channel.setAbility(sbChnCS.toString());
                             }
-                            channelEntities.add(channel2);
+                            channelEntities.add(channel);
                         }
-                        i3++;
+                        i++;
                     }
                 } else {
-                    while (i3 < this.mDevice.getChannelCount()) {
-                        ChannelEntity channelEntity = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), i3);
+                    while (i < this.mDevice.getChannelCount()) {
+                        ChannelEntity channelEntity = ChannelDao.getInstance(this.mContext, this.mLoginUserName).getChannelBySNAndNum(this.mDevice.getSN(), i);
                         if (channelEntity != null) {
                             channelEntity.setAbility("PTZ,AudioTalk");
                             channelEntities.add(channelEntity);
                         }
-                        i3++;
+                        i++;
                     }
                 }
             }
@@ -245,7 +243,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
         }
         // The listener receives the normalized code: 20000 for either success code.
         if (this.mListener != null) {
-            this.mListener.onBindDeviceResult(result.intValue());
+            this.mListener.onBindDeviceResult(result);
         }
     }
 }

@@ -24,13 +24,13 @@ public class ModifyDeviceInfoTask extends AsyncTask<String, Integer, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
         String result = Easy4IpComponentApi.instance().ModifyDeviceInfo(params[0], this.mDevInfo);
-        return Integer.valueOf(JsonUtil.parseJSONToResult(result));
+        return JsonUtil.parseJSONToResult(result);
     }
 
     @Override
     protected void onPostExecute(Integer result) {
         if (this.mListener != null) {
-            this.mListener.onModifyDeviceInfoResult(result.intValue());
+            this.mListener.onModifyDeviceInfoResult(result);
         }
     }
 }
