@@ -31,14 +31,14 @@ import java.util.Map;
  */
 public class LoginSAASModule {
     private static LoginSAASModule mModule;
-    private Map<String, Integer> mPortList = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, Integer> mPortCache = Collections.synchronizedMap(new HashMap<>());
     private Gson mGson = new Gson();
 
     private LoginSAASModule() {
     }
 
     /**
-     * Creates the module on first use. Every later call returns the same object, so mPortList is
+     * Creates the module on first use. Every later call returns the same object, so mPortCache is
      * shared by all callers.
      */
     public static LoginSAASModule instance() {
@@ -140,17 +140,15 @@ public class LoginSAASModule {
     }
 
     public String getLoginInfo(String deviceid) {
-        String loginInfo = LCOpenSDK_LoginManager.getInstance().getDevLogInfo(deviceid);
-        return loginInfo;
+        return LCOpenSDK_LoginManager.getInstance().getDevLogInfo(deviceid);
     }
 
     public int getErrCode(String deviceid) {
-        int errCode = LCOpenSDK_LoginManager.getInstance().getErrNo(deviceid);
-        return errCode;
+        return LCOpenSDK_LoginManager.getInstance().getErrNo(deviceid);
     }
 
     /**
-     * Queries only serials not yet in mPortList. A port is cached and pushed only when it is
+     * Queries only serials not yet in mPortCache. A port is cached and pushed only when it is
      * positive and not 37777. For example, lookups of 0, 37777 and 8000 add only the 8000 device.
      * Failed or default lookups are not cached, so they are asked again on the next call. Matching
      * entries in deviceList get their port changed in place.
@@ -161,18 +159,18 @@ public class LoginSAASModule {
             public void run() {
                 List<DeviceLoginParams> listLoginParam = new ArrayList<>();
                 for (DeviceLoginParams login : deviceList) {
-                    Integer value = (Integer) LoginSAASModule.this.mPortList.get(login.getSn());
+                    Integer value = mPortCache.get(login.getSn());
                     if (value == null) {
                         int devicePort = Easy4IpComponentApi.instance().GetDevicePrivatePort(login.getSn());
                         if (devicePort != 37777 && devicePort > 0) {
-                            LoginSAASModule.this.mPortList.put(login.getSn(), Integer.valueOf(devicePort));
+                            mPortCache.put(login.getSn(), devicePort);
                             login.setPort(devicePort);
                             listLoginParam.add(login);
                         }
                     }
                 }
                 if (listLoginParam.size() != 0) {
-                    LoginSAASModule.this.addP2PDevices(listLoginParam);
+                    addP2PDevices(listLoginParam);
                 }
             }
         }).start();
@@ -207,7 +205,7 @@ public class LoginSAASModule {
     public int isDeviceOnline(String deviceId) {
         int[] length = new int[2];
         byte[] serverInfoOut = new byte[1024];
-        length[0] = 1024;
+        length[0] = serverInfoOut.length;
         int state = LCOpenSDK_LoginManager.getInstance().getDevState(deviceId, serverInfoOut, length);
         LogHelper.d("blue", "state=" + state + " serverInfoOut=" + new String(serverInfoOut).trim(), null);
         if (state == 0 && (c.a().equals(new String(serverInfoOut).trim()) || new String(serverInfoOut).trim().contains(c.a()))) {
@@ -223,7 +221,7 @@ public class LoginSAASModule {
     public boolean isDeviceOnline(String deviceId, String serverIp) {
         int[] length = new int[2];
         byte[] serverInfoOut = new byte[1024];
-        length[0] = 1024;
+        length[0] = serverInfoOut.length;
         int state = LCOpenSDK_LoginManager.getInstance().getDevState(deviceId, serverInfoOut, length);
         LogHelper.d("blue", "state=" + state + " serverInfoOut=" + new String(serverInfoOut).trim(), null);
         if (state != 0 || (!serverIp.equals(new String(serverInfoOut).trim()) && !new String(serverInfoOut).trim().contains(serverIp))) {
@@ -248,15 +246,15 @@ public class LoginSAASModule {
                 String encrypt256Pwd = device.g();
                 int deviceType = c.a_2.dahua_p2p.ordinal();
                 int port = 37777;
-                int state = c.g_2;
+                int loginType = c.g_2;
                 if (device.c() == 1) {
-                    state = c.h;
+                    loginType = c.h;
                 }
                 LocalChanelDao localChanelDao = LocalChanelDao.getInstance(context, com.mm.android.d.a_2.l().getUsername(3));
-                LocalChanelEntity localChanelList = localChanelDao.getChannelBySN(device.e());
+                LocalChanelEntity localChanel = localChanelDao.getChannelBySN(device.e());
                 Log.d("tag", "localListe.printStackTrace()" + localChanelDao.getChannelList());
-                if (localChanelList == null) {
-                    state = c.i_2;
+                if (localChanel == null) {
+                    loginType = c.i_2;
                 }
                 if (!TextUtils.isEmpty(device.a())) {
                     port = Integer.parseInt(device.a());
@@ -270,7 +268,7 @@ public class LoginSAASModule {
                     deviceType = c.a_2.ip.ordinal();
                 }
                 DeviceLoginParams loginParams = new DeviceLoginParams(deviceId, deviceType, port, device.f(), encrypt256Pwd);
-                loginParams.setLoginType(state);
+                loginParams.setLoginType(loginType);
                 // The relay value is always looked up by the numeric id, for IP and non-IP devices
                 // alike.
                 loginParams.setTcpRelay(y.a().a(String.valueOf(device.d())));
