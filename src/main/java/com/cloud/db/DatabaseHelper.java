@@ -45,8 +45,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		instance=null;
 	}
 	
-	public DatabaseHelper(Context context, String dbName, int CURRENT_DB_VERSION) {
-		super(context, dbName, null, CURRENT_DB_VERSION);
+	public DatabaseHelper(Context context, String dbName, int version) {
+		super(context, dbName, null, version);
 	}
 	
 	@Override
@@ -77,21 +77,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	
 	/**
 	 * 创建数据库表
-	 * @param arg0
-	 * @param arg1
+	 * @param database
+	 * @param connectionSource
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
-				TableUtils.createTableIfNotExists(arg1, DeviceEntity.class);
-				TableUtils.createTableIfNotExists(arg1, ChannelEntity.class);
-				TableUtils.createTableIfNotExists(arg1, MemoryPreviewEntity.class);
+				TableUtils.createTableIfNotExists(connectionSource, DeviceEntity.class);
+				TableUtils.createTableIfNotExists(connectionSource, ChannelEntity.class);
+				TableUtils.createTableIfNotExists(connectionSource, MemoryPreviewEntity.class);
 				// createTable throws if the table already exists. The first exception skips every
 				// table after it in this block.
-				TableUtils.createTable(arg1, ChannelAlarmMessage.class);
-				TableUtils.createTable(arg1, ApAlarmMessage.class);
-				TableUtils.createTable(arg1, ChannelLatestMessage.class);
-				TableUtils.createTable(arg1, LocalChanelEntity.class);
+				TableUtils.createTable(connectionSource, ChannelAlarmMessage.class);
+				TableUtils.createTable(connectionSource, ApAlarmMessage.class);
+				TableUtils.createTable(connectionSource, ChannelLatestMessage.class);
+				TableUtils.createTable(connectionSource, LocalChanelEntity.class);
 		} catch (Exception e) {
 		}
 		
@@ -99,21 +99,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	
 	/**
 	 * 数据库更新
-	 * @param arg0
-	 * @param arg1
+	 * @param database
+	 * @param connectionSource
 	 * @param oldVersion
 	 * @param newVersion
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		// Only a version-1 database gains these four tables; other old versions are left
 		// unchanged. A failure skips the tables listed after it.
 		if (oldVersion == 1) {
 			try {
-				TableUtils.createTable(arg1, LocalChanelEntity.class);
-				TableUtils.createTable(arg1, ChannelAlarmMessage.class);
-				TableUtils.createTable(arg1, ApAlarmMessage.class);
-				TableUtils.createTable(arg1, ChannelLatestMessage.class);
+				TableUtils.createTable(connectionSource, LocalChanelEntity.class);
+				TableUtils.createTable(connectionSource, ChannelAlarmMessage.class);
+				TableUtils.createTable(connectionSource, ApAlarmMessage.class);
+				TableUtils.createTable(connectionSource, ChannelLatestMessage.class);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

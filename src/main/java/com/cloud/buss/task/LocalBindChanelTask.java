@@ -10,7 +10,6 @@ import com.cloud.db.entity.LocalChanelEntity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,30 +30,29 @@ public class LocalBindChanelTask extends AsyncTask<String, String, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... strings) {
-        String item = null;
+    protected Boolean doInBackground(String... params) {
+        String content = null;
         try {
             InputStream in = this.context.getAssets().open(this.name);
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
             in.close();
-            item = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // An IOException leaves item null, so a missing or empty asset returns false and nothing
+        // An IOException leaves content null, so a missing or empty asset returns false and nothing
         // is stored.
-        if (TextUtils.isEmpty(item)) {
+        if (TextUtils.isEmpty(content)) {
             return false;
         }
         // Splits only on "\r\n", so a file using bare "\n" becomes one entity. Trailing empty
         // strings are dropped: "A\r\nB\r\n" gives A and B.
-        List<String> arrayList = Arrays.asList(item.split("\r\n"));
         List<LocalChanelEntity> localChanelEntities = new ArrayList<>();
-        for (String string : arrayList) {
+        for (String serial : content.split("\r\n")) {
             LocalChanelEntity localChanelEntity = new LocalChanelEntity();
-            localChanelEntity.setDeviceSN(string);
+            localChanelEntity.setDeviceSN(serial);
             localChanelEntities.add(localChanelEntity);
         }
         this.localChanelDao.addAll(localChanelEntities);
@@ -62,10 +60,10 @@ public class LocalBindChanelTask extends AsyncTask<String, String, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean stored) {
+        super.onPostExecute(stored);
         // The listener is called only when the serials were stored.
-        if (this.listener != null && aBoolean) {
+        if (this.listener != null && stored) {
             this.listener.onBindSuccess();
         }
     }

@@ -35,8 +35,7 @@ public class LocalChanelDao {
 	 */
 	public static LocalChanelDao getInstance(Context context , String userName) {
 		// Each call builds a new object, but all of them share the one helper and its cached Dao.
-		LocalChanelDao dao = new LocalChanelDao(context , userName) ;
-		return dao;
+		return new LocalChanelDao(context , userName) ;
 	}
 	
 	/**
